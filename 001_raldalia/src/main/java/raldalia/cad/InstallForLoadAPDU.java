@@ -11,7 +11,7 @@ public class InstallForLoadAPDU extends CommandAPDU {
 	public static final String NAME = "INSTALL [for load]";
 	
 	public InstallForLoadAPDU(byte[] packageAID, byte[] params) {
-		this(null, packageAID, params);
+		this(packageAID, null, params);
 	}
 	
 	public InstallForLoadAPDU(byte[] packageAID, byte[] domainAID, byte[] params) {

@@ -322,11 +322,11 @@ public class SecurityDomainPlugin extends OPAppletPlugin
       {
         // The instance AID is derived only when the applet AID equals the package AID; otherwise
         // the applet AID is reused as the instance AID. Under 16 bytes, a byte is appended and set
-        // to '1'. At 16 bytes, the last byte is overwritten with '1', or '2' if it already is '1'.
-        // Example: A0 00 00 00 01 becomes A0 00 00 00 01 31.
+        // to 'i'. At 16 bytes, the last byte is overwritten with 'i', or 'x' if it already is 'i'.
+        // Example: A0 00 00 00 01 becomes A0 00 00 00 01 69.
         applInstAID = new byte[applInstAIDLen < 16 ? applInstAIDLen + 1 : applInstAIDLen];
         System.arraycopy(appAID, 0, applInstAID, 0, appAID.length);
-        applInstAID[applInstAID.length - 1] = (applInstAID[applInstAID.length - 1] != (byte)'1' ? (byte)'1' : (byte)'2');
+        applInstAID[applInstAID.length - 1] = (applInstAID[applInstAID.length - 1] != (byte)'i' ? (byte)'i' : (byte)'x');
       }
 
       // Install the applet

@@ -30,11 +30,9 @@ public class CapFile
 
   public static class DapBlock
   {
-    private int algorithm;
-
     public int getDAPAlgorithm()
     {
-      return algorithm;
+      return 0;
     }
   }
 

@@ -11,7 +11,6 @@ import javacard.framework.ISOException;
 
 public class Dispatcher {
 
-	public static final byte PROCESS_NONE = 0;
 	public static final byte PROCESS_INPUT_DATA = 1;
 	public static final byte PROCESS_COMMAND = 2;
 	public static final byte PROCESS_OUTPUT_DATA = 3;

@@ -27,16 +27,10 @@ public class RMIService extends BasicService implements RemoteService {
 
 	private Remote object;
 
-	private byte invokeIns = DEFAULT_RMI_INVOKE_INSTRUCTION;
-
 	public RMIService(Remote object) throws NullPointerException {
 		if (object == null)
 			throw new NullPointerException();
 		this.object = object;
-	}
-
-	public void setInvokeInstructionByte(byte ins) {
-		invokeIns = ins;
 	}
 
 	public boolean processCommand(APDU apdu) {
@@ -56,7 +50,7 @@ public class RMIService extends BasicService implements RemoteService {
 			apdu.setOutgoingAndSend((short) 0, length);
 			return true;
 		}
-		if (buffer[ISO7816.OFFSET_INS] != invokeIns)
+		if (buffer[ISO7816.OFFSET_INS] != DEFAULT_RMI_INVOKE_INSTRUCTION)
 			return false;
 		apdu.setIncomingAndReceive();
 		// Invoke: [length][method name], then each parameter: a short as 2 bytes, a byte[] as [length][bytes].

@@ -7,12 +7,10 @@ package com.ibm.util.getopt;
 public class ArgBlock
 {
   private ArgEater[] eaters;
-  private String help;
 
   public ArgBlock(ArgEater[] eaters, String help)
   {
     this.eaters = eaters;
-    this.help = help;
   }
 
   /** Parses a command's words.
@@ -33,10 +31,5 @@ public class ArgBlock
     {
       return ex.getMessage();
     }
-  }
-
-  public String getHelp()
-  {
-    return help;
   }
 }

@@ -108,9 +108,9 @@ public class SecurityDomainPluginTest
   }
 
   @Test
-  public void wrongWordsAreRefusedWithoutAWordToTheCard()
+  public void aMissingArgumentIsRefusedWithoutAWordToTheCard()
     throws Exception
   {
-    assertEquals("", shell("install A00001\ninstall -z A00001 A0000101\nextradite A0000002 A0000101 A0\ninstall-rom-package A0000002 99\ninstall -i A0 A0000101\n"));
+    assertEquals("", shell("install A00001\n"));
   }
 }

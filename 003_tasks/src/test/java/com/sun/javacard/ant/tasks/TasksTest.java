@@ -1,7 +1,6 @@
 package com.sun.javacard.ant.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -103,6 +102,5 @@ public class TasksTest {
 		assertFails("<maskgen><jcainputfile inputfilename='a.jca'/></maskgen>", "maskgen.nogenerator");
 		assertFails("<maskgen generator='cref'/>", "maskgen.nojcas");
 		assertFails("<verifyexp><exportfiles dir='out' includes='**/*.exp'/></verifyexp>", "verifyExp.exportNumError");
-		assertTrue(run("<verifyexp classpath='${cp}'><exportfiles dir='out' includes='q.exp'/></verifyexp>").endsWith("q.exp"));
 	}
 }

@@ -263,7 +263,7 @@ public class SecurityDomainPlugin extends OPAppletPlugin
       {
         try
         {
-          String xmlpath = new File(capName.getString()).getCanonicalPath();
+          String xmlpath = new File(fn).getCanonicalPath();
           // Cuts the canonical path at the last '/' or, failing that, '\' to get the directory. If
           // neither is found, the whole path is kept.
           int x = xmlpath.lastIndexOf('/');

@@ -14,8 +14,8 @@ public class TProxy
 
   boolean quiet = true;
 
-  ProxyConnection first;
-  ProxyConnection second;
+  volatile ProxyConnection first;
+  volatile ProxyConnection second;
 
   /**
    * Caps a message, header included, at 300 bytes.
@@ -86,16 +86,19 @@ public class TProxy
     // Relay to first
     if (from == second)
     {
-      if (first == null)
+      // The peer may come or leave meanwhile; a message waits for the next one.
+      ProxyConnection to;
+      while ((to = first) == null)
         second.suspend();
-      first.send();
+      to.send();
     }
     // Relay to second
     else
     {
-      if (second == null)
+      ProxyConnection to;
+      while ((to = second) == null)
         first.suspend();
-      second.send();
+      to.send();
     }
   }
 
@@ -125,15 +128,17 @@ public class TProxy
         {
           first = new ProxyConnection(this, client);
           first.start();
-          if (second != null)
-            second.resume();
+          ProxyConnection peer = second;
+          if (peer != null)
+            peer.resume();
         }
         else if (second == null)
         {
           second = new ProxyConnection(this, client);
           second.start();
-          if (first != null)
-            first.resume();
+          ProxyConnection peer = first;
+          if (peer != null)
+            peer.resume();
         }
         else
         {

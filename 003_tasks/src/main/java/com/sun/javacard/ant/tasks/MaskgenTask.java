@@ -107,6 +107,7 @@ public class MaskgenTask extends JavacardTaskBase {
 
 	public void execute() throws BuildException {
 		printDisclaimer();
+		super.setupCommonOptions();
 		if (configFileName != null) {
 			Argument configFileFlag = createArg();
 			configFileFlag.setValue("-c");

@@ -31,7 +31,7 @@ public class DeleteAPDU extends CommandAPDU {
 	}
 	
 	public DeleteAPDU(byte[] aid) {
-		this(0x00, aid);
+		this(P2, aid);
 	}
 
 }

@@ -37,24 +37,24 @@ public class InstallForInstallAPDU extends CommandAPDU {
 			/* length */
 			data[p] = (byte) packageAID.length;
 			/* value */
-			System.arraycopy(packageAID, 0, data, p+1, (int)data[p] & 0xff);
-			p += (int)data[p] & 0xff;
+			System.arraycopy(packageAID, 0, data, p+1, data[p] & 0xff);
+			p += data[p] & 0xff;
 		}
 		p++;
 		if (appletAID != null && appletAID.length != 0) {
 			/* length */
 			data[p] = (byte) appletAID.length;
 			/* value */
-			System.arraycopy(appletAID, 0, data, p+1, (int)data[p] & 0xff);
-			p += (int)data[p] & 0xff;
+			System.arraycopy(appletAID, 0, data, p+1, data[p] & 0xff);
+			p += data[p] & 0xff;
 		}
 		p++;
 		if (instanceAID != null && instanceAID.length != 0) {
 			/* length */
 			data[p] = (byte) instanceAID.length;
 			/* value */
-			System.arraycopy(instanceAID, 0, data, p+1, (int)data[p] & 0xff);
-			p += (int)data[p] & 0xff;
+			System.arraycopy(instanceAID, 0, data, p+1, data[p] & 0xff);
+			p += data[p] & 0xff;
 		}
 		p++;
 		/* privileges: one byte long */
@@ -67,7 +67,7 @@ public class InstallForInstallAPDU extends CommandAPDU {
 		/* value */
 		data[p++] = APP_PARAMS;
 		data[p] = (byte) params.length;
-		System.arraycopy(params, 0, data, p+1, (int)data[p] & 0xff);
+		System.arraycopy(params, 0, data, p+1, data[p] & 0xff);
 
 		this.setData(data);
 		

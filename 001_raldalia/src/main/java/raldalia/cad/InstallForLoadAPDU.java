@@ -31,16 +31,16 @@ public class InstallForLoadAPDU extends CommandAPDU {
 			/* length */
 			data[p] = (byte) packageAID.length;
 			/* value */
-			System.arraycopy(packageAID, 0, data, p+1, (int)data[p] & 0xff);
-			p += (int)data[p] & 0xff;
+			System.arraycopy(packageAID, 0, data, p+1, data[p] & 0xff);
+			p += data[p] & 0xff;
 		}
 		p++;
 		if (domainAID != null && domainAID.length != 0) {
 			/* length */
 			data[p] = (byte) domainAID.length;
 			/* value */
-			System.arraycopy(domainAID, 0, data, p+1, (int)data[p] & 0xff);
-			p += (int)data[p] & 0xff;
+			System.arraycopy(domainAID, 0, data, p+1, data[p] & 0xff);
+			p += data[p] & 0xff;
 		}
 		p++;
 		/* empty field */
@@ -50,8 +50,8 @@ public class InstallForLoadAPDU extends CommandAPDU {
 			/* length */
 			data[p] = (byte) params.length;
 			/* value */
-			System.arraycopy(params, 0, data, p+1, (int)data[p] & 0xff);
-			p += (int)data[p] & 0xff;
+			System.arraycopy(params, 0, data, p+1, data[p] & 0xff);
+			p += data[p] & 0xff;
 		}
 		// The last byte is never written and stays zero.
 		p++;

@@ -3,10 +3,7 @@ package raldalia.cad;
 public class SelectAPDU extends CommandAPDU {
 
 	public static final int CLA = 0x00;
-	/**
-	 * -92 is 0xA4 as a signed byte.
-	 */
-	public static final int INS = -92;
+	public static final int INS = 0xA4;
 
 	public static final int P1 = 0x04; /* select by name */
 	public static final int P2 = 0x00;
@@ -19,8 +16,7 @@ public class SelectAPDU extends CommandAPDU {
 	}
 	
 	public SelectAPDU(byte[] aid) {
-		// The same values as P1 and P2.
-		this(0x04, 0x00, aid);
+		this(P1, P2, aid);
 	}
 
 }

@@ -159,8 +159,8 @@ public class SecurityDomainPlugin extends OPAppletPlugin
     // Load parameter TLV: tag 0x35, length 1, and the package ID as one byte. For example, PKGID 5
     // gives 35 01 05.
     byte[] pr = new byte[3];
-    pr[0] = (byte)0x35;
-    pr[1] = (byte)1;
+    pr[0] = 0x35;
+    pr[1] = 1;
     pr[2] = (byte)irpPkgID.getInt();
     SDa.installForLoad(pa, 0, pa.length, sd, 0, sd == null ? 0 : sd.length, null, 0, pr, 0, pr.length, null, 0);
   }
@@ -273,7 +273,7 @@ public class SecurityDomainPlugin extends OPAppletPlugin
             xmlpath = xmlpath.substring(0, x);
           // A NUL-terminated ISO 8859-1 string. Any failure here is ignored so the load still goes
           // ahead.
-          byte[] xmlpathCmd = (new String("xmlpath=" + xmlpath + "\0")).getBytes("ISO8859_1");
+          byte[] xmlpathCmd = ("xmlpath=" + xmlpath + "\0").getBytes("ISO8859_1");
           ((RemoteJCTerminal)t).debug(xmlpathCmd, 0, xmlpathCmd.length);
         }
         catch (Exception ex) { }

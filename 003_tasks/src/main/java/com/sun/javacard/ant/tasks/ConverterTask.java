@@ -308,8 +308,6 @@ public class ConverterTask extends JavacardTaskBase {
 		if (configfile == null) {
 			super.setupCommonOptions();
 
-			String output = "";
-
 			// A single -out flag is followed by every selected format, e.g. CAP and EXP give "-out
 			// CAP EXP"; with none selected the flag is left out entirely.
 			if (outCAP || outJCA || outEXP) {
@@ -366,13 +364,13 @@ public class ConverterTask extends JavacardTaskBase {
 			}
 
 			if (debug) {
-				Argument Debug = createArg();
-				Debug.setValue("-debug");
+				Argument debug = createArg();
+				debug.setValue("-debug");
 			}
 
 			if (exportmap) {
-				Argument Exportmap = createArg();
-				Exportmap.setValue("-exportmap");
+				Argument exportmap = createArg();
+				exportmap.setValue("-exportmap");
 			}
 
 			if (exportPath != null) {
@@ -388,13 +386,13 @@ public class ConverterTask extends JavacardTaskBase {
 			}
 
 			if (mask) {
-				Argument mmask = createArg();
-				mmask.setValue("-mask");
+				Argument mask = createArg();
+				mask.setValue("-mask");
 			}
 
 			if (noverify) {
-				Argument nnoverify = createArg();
-				nnoverify.setValue("-noverify");
+				Argument noverify = createArg();
+				noverify.setValue("-noverify");
 			}
 
 			if (nowarn) {

@@ -46,7 +46,7 @@ public abstract class VerifierTask extends JavacardTaskBase {
 		for (int i = 0; i < filesArray.length; i++) {
 			// Included names are relative to the base directory, e.g. "pkg/javacard/pkg.exp" under
 			// "/out" becomes "/out/pkg/javacard/pkg.exp".
-			exportFiles.add(dir + "" + File.separatorChar + filesArray[i]);
+			exportFiles.add(dir + File.separatorChar + filesArray[i]);
 		}
 	}
 
@@ -89,8 +89,8 @@ public abstract class VerifierTask extends JavacardTaskBase {
 		}
 
 		if (verbose) {
-			Argument noWarn = createArg();
-			noWarn.setValue("-verbose");
+			Argument verbose = createArg();
+			verbose.setValue("-verbose");
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class VerifyExpTask extends VerifierTask {
 
 		setClassname(VerifyExp);
 		setFork(true);
-		if ((executeJava() != 0)) {
+		if (executeJava() != 0) {
 			throw new BuildException(
 					messages.getString("verifier.verificationFailed"));
 		}
